@@ -47,7 +47,10 @@ class HttpServer(
         val inputStream = session.inputStream
         val contentLength = session.headers["content-length"]
         if (contentLength != null) {
+          // Marked and reset so that parseBody below reads the same bytes again.
+          inputStream.mark(contentLength.toInt())
           val buffer = readBody(inputStream, contentLength.toInt())
+          inputStream.reset()
           val blob = DataFormat(reactContext).convertBytesToBlobData(buffer)
           request.putMap("body", blob)
         }
