@@ -63,7 +63,8 @@ class ReactNativeSendIntentModule(reactContext: ReactApplicationContext) :
       }
       // mimeType
       if (!payload.getString("mimeType").isNullOrEmpty()) {
-        intent.setType(payload.getString("mimeType")!!)
+        // setType alone would clear the data set above.
+        intent.setDataAndType(intent.data, payload.getString("mimeType")!!)
       }
       // categories
       payload.getArray("categories")?.let { categories ->
