@@ -12,6 +12,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 import java.util.Random
+import java.util.concurrent.ConcurrentHashMap
 
 class HttpServer(
   val app: String,
@@ -20,7 +21,7 @@ class HttpServer(
 ) : NanoHTTPD(port) {
   val reactContext: ReactApplicationContext = reactApplicationContext
   val listenPort: Int = port
-  val responses: HashMap<String, Response> = HashMap<String, Response>()
+  val responses: ConcurrentHashMap<String, Response> = ConcurrentHashMap<String, Response>()
 
   override fun serve(session: IHTTPSession): Response? {
     val random = Random()
@@ -150,6 +151,10 @@ class HttpServer(
     }
 
     val length = fileSize - rangeBegin
+    if (length <= 0 && file.exists()) {
+      responses[requestId] = newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, mimeType, "Range Not Satisfiable")
+      return
+    }
 
     try {
       val fis = FileInputStream(file)
