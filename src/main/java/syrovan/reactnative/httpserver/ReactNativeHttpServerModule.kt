@@ -5,10 +5,8 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.module.annotations.ReactModule
 import java.io.IOException
 import java.net.Inet4Address
-import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException
-import java.util.Enumeration
 
 @ReactModule(name = ReactNativeHttpServerModule.NAME)
 class ReactNativeHttpServerModule(reactContext: ReactApplicationContext) :
@@ -21,22 +19,21 @@ class ReactNativeHttpServerModule(reactContext: ReactApplicationContext) :
 
   override fun getIp(): String? {
     try {
-      val en: Enumeration<*> = NetworkInterface.getNetworkInterfaces()
-      while (en.hasMoreElements()) {
-        val intf: NetworkInterface = en.nextElement() as NetworkInterface
-        val enumIpAddr: Enumeration<*> = intf.getInetAddresses()
-        while (enumIpAddr.hasMoreElements()) {
-          val inetAddress: InetAddress = enumIpAddr.nextElement() as InetAddress
-          if (!inetAddress.isLoopbackAddress() && inetAddress is Inet4Address) {
-            val ipAddress = inetAddress.getHostAddress()
-            return ipAddress
+      val networkInterfaces = NetworkInterface.getNetworkInterfaces()
+      while (networkInterfaces.hasMoreElements()) {
+        val networkInterface = networkInterfaces.nextElement()
+        val inetAddresses = networkInterface.inetAddresses
+        while (inetAddresses.hasMoreElements()) {
+          val inetAddress = inetAddresses.nextElement()
+          if (!inetAddress.isLoopbackAddress && inetAddress is Inet4Address) {
+            return inetAddress.hostAddress
           }
         }
       }
     } catch (e: SocketException) {
       e.printStackTrace()
     }
-    return null;
+    return null
   }
 
   override fun start(app: String, port: Double, promise: Promise) {
