@@ -37,10 +37,10 @@ class ReactNativeRestartModule(reactContext: ReactApplicationContext) :
       if (currentActivity != null) {
         // The launch intent is read before the task is finished, and started before exitProcess,
         // so a fresh process comes up after this one dies.
-        val mStartActivity = reactApplicationContext.packageManager
+        val launchIntent = reactApplicationContext.packageManager
           .getLaunchIntentForPackage(reactApplicationContext.packageName)
         currentActivity.finishAffinity()
-        currentActivity.startActivity(mStartActivity)
+        currentActivity.startActivity(launchIntent)
         exitProcess(0)
       }
     }
